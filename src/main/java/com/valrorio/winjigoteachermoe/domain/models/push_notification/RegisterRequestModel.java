@@ -1,0 +1,6 @@
+package com.valrorio.winjigoteachermoe.domain.models.push_notification;
+
+public class RegisterRequestModel {
+    public String subscriberUsername;
+    public Installation installation;
+}

@@ -1,0 +1,4 @@
+package com.valrorio.winjigoteachermoe.presention.ui.activities;
+
+public class HowItWorksActivity extends BaseActivity {
+}
