@@ -5,14 +5,10 @@ import com.sun.net.httpserver.*;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Backend {
-
-    static final Map<String, String> installations = new ConcurrentHashMap<>();
 
     public static void main(String[] args) throws IOException {
         start(args.length > 1 ? Integer.parseInt(args[1]) : 8080, args.length > 0 ? Integer.parseInt(args[0]) : 0);
@@ -33,7 +29,6 @@ public class Backend {
             } else if (!installationId.find()) {
                 status = 400;
             } else {
-                installations.put(installationId.group(1), body);
                 System.out.println("Registered " + body);
                 status = 200;
             }

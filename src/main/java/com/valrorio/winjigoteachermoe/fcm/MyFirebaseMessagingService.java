@@ -195,13 +195,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         //Foreground push
         if (remoteMessage.getNotification() != null) {
             String body = remoteMessage.getNotification().getBody();
+            if (body == null) return;
             String message;
             // On N and later the HTML body is converted to plain text for display.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 message = Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY).toString();
             } else {
-                Html.fromHtml(body);
-                message = "";
+                message = Html.fromHtml(body).toString();
             }
             String title = (remoteMessage.getNotification().getTitle());
             String redirectionUrl = remoteMessage.getData().get(REDIRECTION_URL);
@@ -251,7 +251,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // A mutability flag is mandatory when targeting Android 12 or later. FLAG_IMMUTABLE
         // satisfies that requirement.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, /* Request code */0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, /* Request code */(int) System.currentTimeMillis(), intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Bitmap bitmap;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.os.SystemClock;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -54,7 +55,8 @@ public class MyFirebaseMessagingServiceTest extends TestPhone {
     }
 
     @Test
-    public void notificationMessageShowsPlainTextOpeningSplash() {
+    public void notificationMessageShowsPlainTextOpeningSplashWithItsOwnUrl() {
+        service.onMessageReceived(new RemoteMessage(Map.of(), new RemoteMessage.Notification("Exam", null)));
         service.onMessageReceived(new RemoteMessage(Map.of(), new RemoteMessage.Notification("Exam", "<b>Exam</b> moved")));
         Notification notification = onlyNotification();
         assertEquals(context.getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
@@ -62,6 +64,10 @@ public class MyFirebaseMessagingServiceTest extends TestPhone {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("empty", open.getStringExtra("redirectionURL"));
+        context.getSystemService(NotificationManager.class).cancelAll();
+        SystemClock.sleep(1);
+        service.onMessageReceived(new RemoteMessage(Map.of("redirectionURL", "https://school/post"), new RemoteMessage.Notification("Post", "New")));
+        assertEquals("https://school/post", shadowOf(onlyNotification().contentIntent).getSavedIntent().getStringExtra("redirectionURL"));
     }
 
     @Test
