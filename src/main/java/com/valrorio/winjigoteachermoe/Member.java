@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.valrorio.winjigoteachermoe.domain.models.UserInfo;
 
-/** Kept in the "_" preferences file, which getToken_2 reads too. */
+/** Kept in the "_" preferences file, which getPNToken reads too. */
 public class Member {
 
     private static final Member instance = new Member();

@@ -80,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Returns "empty" when nothing has been stored under "fb" in the "_" preferences file.
      */
-    public static String getToken_2(Context context) {
+    public static String getPNToken(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("_", Context.MODE_PRIVATE);
         return prefs.getString("fb", "empty");
     }

@@ -80,9 +80,9 @@ public class MyFirebaseMessagingServiceTest extends TestPhone {
     @Test
     public void newTokenIsRegisteredAndTheInstallationIdKeptAfterSuccess() throws Exception {
         logIn();
-        assertEquals("empty", MyFirebaseMessagingService.getToken_2(context));
+        assertEquals("empty", MyFirebaseMessagingService.getPNToken(context));
         service.onNewToken("token-1");
-        assertEquals("token-1", MyFirebaseMessagingService.getToken_2(context));
+        assertEquals("token-1", MyFirebaseMessagingService.getPNToken(context));
         JSONObject failed = registration(500);
         assertEquals(4, failed.get("platform"));
         assertEquals("token-1", failed.get("pushChannel"));
@@ -95,7 +95,7 @@ public class MyFirebaseMessagingServiceTest extends TestPhone {
 
         context.getSharedPreferences("_", 0).edit().putBoolean("subscribedToPN", false).commit();
         service.onNewToken("token-4");
-        assertEquals("token-4", MyFirebaseMessagingService.getToken_2(context));
+        assertEquals("token-4", MyFirebaseMessagingService.getPNToken(context));
         assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
     }
 
@@ -111,6 +111,6 @@ public class MyFirebaseMessagingServiceTest extends TestPhone {
         logIn();
         service.register(activity);
         shadowOf(getMainLooper()).idle();
-        assertEquals(MyFirebaseMessagingService.getToken_2(context), registration(200).get("pushChannel"));
+        assertEquals(MyFirebaseMessagingService.getPNToken(context), registration(200).get("pushChannel"));
     }
 }
