@@ -203,7 +203,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else {
                 message = Html.fromHtml(body).toString();
             }
-            String title = (remoteMessage.getNotification().getTitle());
+            String title = remoteMessage.getNotification().getTitle();
             String redirectionUrl = remoteMessage.getData().get(REDIRECTION_URL);
             if (body != null) {
                 sendNotification(title, message, null, redirectionUrl);
