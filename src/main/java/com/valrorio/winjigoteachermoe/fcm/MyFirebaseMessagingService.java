@@ -205,9 +205,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             String title = remoteMessage.getNotification().getTitle();
             String redirectionUrl = remoteMessage.getData().get(REDIRECTION_URL);
-            if (body != null) {
-                sendNotification(title, message, null, redirectionUrl);
-            }
+            sendNotification(title, message, null, redirectionUrl);
         }
         //Background push
         else if (remoteMessage.getData().size() > 0) {
