@@ -14,5 +14,5 @@ public class FirebaseMessagingService extends Service {
 
     public void onNewToken(String token) {}
 
-    public void onSendError(String messageId, Exception exception) {}
+    public void onSendError(String msgId, Exception exception) {}
 }

@@ -90,14 +90,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * subscribed to push notifications. A null token broadcasts a failed status instead.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Log.d(TAG, s + "");
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.d(TAG, token + "");
 
-        if (s != null) {
-            Member.getInstance().savePNToken(s);
+        if (token != null) {
+            Member.getInstance().savePNToken(token);
             if (Member.getInstance().isSubscribedToPN()) {
-                sendRegistrationToServer(s);
+                sendRegistrationToServer(token);
             }
         } else {
             notifyUI(false);
@@ -108,12 +108,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Called if there is an error sending messages from a device to the Firebase Cloud Messaging
      * server.
      *
-     * @param s     The ID of the message that could not be sent.
+     * @param msgId The ID of the message that could not be sent.
      * @param e     An exception describing the error.
      */
     @Override
-    public void onSendError(String s, Exception e) {
-        super.onSendError(s, e);
+    public void onSendError(String msgId, Exception e) {
+        super.onSendError(msgId, e);
         notifyUI(false);
     }
 
