@@ -228,7 +228,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Create and show a simple notification containing the received FCM message.
      */
-    private void sendNotification(String messageTitle, String messageBody, String type, String redirecationUrl) {
+    private void sendNotification(String messageTitle, String messageBody, String type, String redirectionUrl) {
 
         // Tapping the notification opens SplashActivity, which forwards the "FCM" and
         // "redirectionURL" extras after login.
@@ -238,8 +238,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // A null or blank URL is sent as the literal "empty". SplashActivity compares against the
         // same string, so the two must stay in sync.
-        if(redirecationUrl != null && !redirecationUrl.isEmpty()){
-            intent.putExtra("redirectionURL", redirecationUrl);
+        if(redirectionUrl != null && !redirectionUrl.isEmpty()){
+            intent.putExtra("redirectionURL", redirectionUrl);
         }else{
             intent.putExtra("redirectionURL", "empty");
         }
